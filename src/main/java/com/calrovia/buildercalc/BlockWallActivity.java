@@ -58,19 +58,19 @@ public class BlockWallActivity extends Activity {
 		double _price = 0;
 		// A blank or non-numeric price counts as 0 instead of cancelling the calculation.
 		try {
-			_price = Float.parseFloat(price);
+			_price = Double.parseDouble(price);
 		} catch (NumberFormatException ne) {
 		}
 		
 		double _price_cem = 0;
 		try {
-			_price_cem = Float.parseFloat(price_cem);
+			_price_cem = Double.parseDouble(price_cem);
 		} catch (NumberFormatException ne) {
 		}
 		
 		double _price_job = 0;
 		try {
-			_price_job = Float.parseFloat(price_job);
+			_price_job = Double.parseDouble(price_job);
 		} catch (NumberFormatException ne) {
 		}
 		

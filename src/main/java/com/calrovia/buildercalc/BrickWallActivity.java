@@ -62,30 +62,31 @@ public class BrickWallActivity extends Activity {
 		
 		double _price = 0;
 		try {
-			_price = Float.parseFloat(price);
+			_price = Double.parseDouble(price);
 		} catch (NumberFormatException ne) {
 		}
 		
 		double _price_cem = 0;
 		try {
-			_price_cem = Float.parseFloat(price_cem);
+			_price_cem = Double.parseDouble(price_cem);
 		} catch (NumberFormatException ne) {
 		}
 		
 		double _price_job = 0;
 		try {
-			_price_job = Float.parseFloat(price_job);
+			_price_job = Double.parseDouble(price_job);
 		} catch (NumberFormatException ne) {
 		}
 		
 		
 		try {
-			_width = Float.parseFloat(width);
-			_height = Float.parseFloat(height);
+			_width = Double.parseDouble(width);
+			_height = Double.parseDouble(height);
 			
-			// Bricks are counted per started 0.25 of width and per started 0.065 of height, then
-			// multiplied by the thickness count; e.g. 1.0 by 0.13 at thickness 1 gives 4*2*1 = 8.
-			bricks = (int) (Math.ceil(_width/0.25) * Math.ceil(_height/0.065)*(thickness));
+			// Bricks are counted per started 0.25 of width and per started 0.065 of height (rounded to
+			// 4 decimals first to drop float noise), then multiplied by the thickness count; e.g. 1.0
+			// by 0.13 at thickness 1 gives 4*2*1 = 8.
+			bricks = (int) (Math.ceil(_width/0.25) * Math.ceil(Math.round(_height/0.065*10000)/10000.0)*(thickness));
 		} catch (NumberFormatException ne) {
 		}
 		

@@ -43,7 +43,7 @@ public class LineBasement extends Activity {
 		double _price = 0;
 		// An unparsable price becomes 0, so the row is still added with a zero cost.
 		try {
-			_price = Float.parseFloat(price);
+			_price = Double.parseDouble(price);
 		} catch (NumberFormatException ne) {
 		}
 			

@@ -31,7 +31,8 @@ public class TableMainActivity extends ListActivity {
 	private SmetaListAdapter adapter;
 	private TextView itog;
 	/**
-	 * The total is changed in step with each add and delete, never summed again from the list.
+	 * The total is changed in step with each add and delete, and summed again from the list only
+	 * when a retained list comes back after a configuration change.
 	 */
 	private double full_price = 0;
 	
@@ -65,9 +66,12 @@ public class TableMainActivity extends ListActivity {
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		
-		list = new ArrayList<SmetaItemModel>();
+		list = (ArrayList<SmetaItemModel>) getLastNonConfigurationInstance();
+		if (list == null) list = new ArrayList<SmetaItemModel>();
 		
 		itog = (TextView) findViewById(R.id.itog);
+		for (SmetaItemModel item : list) full_price += Double.parseDouble(item.price);
+		itog.setText("Итого: "+full_price + " р.");
 		
 		adapter = new SmetaListAdapter(this, list);
 		setListAdapter(adapter);
@@ -82,8 +86,7 @@ public class TableMainActivity extends ListActivity {
 	
 	 @Override
 	public Object onRetainNonConfigurationInstance() {
-		// Hands the list to the next instance across a configuration change; onCreate still builds
-		// a new empty list.
+		// Hands the list to the next instance across a configuration change; onCreate takes it back.
 		return list;
 	}
  	
@@ -95,7 +98,7 @@ public class TableMainActivity extends ListActivity {
 			String sdetail = data.getStringExtra("smeta_detail");
 
 			// Price is stored as the double's string form, which deletePrice parses back with
-			// Float.parseFloat.
+			// Double.parseDouble.
 			SmetaItemModel smeta = new SmetaItemModel(stitle, sprice+"", sdetail);
 
 			full_price += sprice;
@@ -146,7 +149,7 @@ public class TableMainActivity extends ListActivity {
 	 * removes the row.
 	 */
 	public void deletePrice(String price) {
-		full_price -= (double) Float.parseFloat(price);
+		full_price -= Double.parseDouble(price);
 		itog.setText("Итого: "+full_price + " р.");
 	}
 	

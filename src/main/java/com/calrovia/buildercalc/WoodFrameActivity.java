@@ -55,13 +55,13 @@ public class WoodFrameActivity extends Activity {
 		
 		double _price = 0;
 		try {
-			_price = Float.parseFloat(price);
+			_price = Double.parseDouble(price);
 		} catch (NumberFormatException ne) {
 		}
 					
 		double volume = 0;
 		try {
-			_width = Float.parseFloat(width);
+			_width = Double.parseDouble(width);
 			// One extra pair of pieces per started 6 of length; length 7 gives (1+1)*2 = 4.
 			llogs = Math.floor(_width/6.0)+1;
 			llogs = llogs*2;
@@ -69,8 +69,9 @@ public class WoodFrameActivity extends Activity {
 			_height = Float.parseFloat(height);
 			_height = Math.round(_height*10000.0)/10000.0;
  
-			// One piece per full 0.4 of length, plus the pieces counted above.
-			logs = Math.floor(_width/0.4); // 0.4 - между лагами
+			// One piece per full 0.4 of length, plus the pieces counted above; the quotient is rounded
+			// to 4 decimals first to drop float noise, so 7.2 gives 18.
+			logs = Math.floor(Math.round(_width/0.4*10000)/10000.0); // 0.4 - между лагами
 			
 			logs += llogs;
 			

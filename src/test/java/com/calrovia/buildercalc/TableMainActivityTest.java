@@ -25,17 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableMainActivityTest {
 
+	private ActivityController<TableMainActivity> controller;
 	private TableMainActivity main;
 
 	@Before
 	public void start() {
-		main = Robolectric.buildActivity(TableMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(TableMainActivity.class).setup();
+		main = controller.get();
 	}
 
 	@Test
@@ -51,12 +54,13 @@ public class TableMainActivityTest {
 
 	@Test
 	public void brickWallRow() {
-		// 8 * 8 bricks across 2 bricks = 128; cement 2*0.5*0.25*0.2364 = 0.0591; 1280 + 60 + 640
-		addRow(0, BrickWallActivity.class, 1, R.id.title, "Стена", R.id.width, "2", R.id.height, "0.5",
+		// 8 * 7 rows (0.455 is 7 * 0.065) across 2 bricks = 112; cement 2*0.455*0.25*0.2364 = 0.0538;
+		// 1120 + 54 + 560
+		addRow(0, BrickWallActivity.class, 1, R.id.title, "Стена", R.id.width, "2", R.id.height, "0.455",
 				R.id.price_brick, "10", R.id.price_cement, "1000", R.id.price_job, "5");
-		assertRow(0, "Стена", "1980.0 р.", "Ширина 2 м, высота 0.5 м, толщина 0.250 м\nКирпич: 128 шт., "
-				+ "цемент: 0.0591 м³\nКирпич 1280.00 р., цемент 60.00 р., работа 640.00 р.");
-		assertEquals("Итого: 1980.0 р.", text(main, R.id.itog));
+		assertRow(0, "Стена", "1734.0 р.", "Ширина 2 м, высота 0.455 м, толщина 0.250 м\nКирпич: 112 шт., "
+				+ "цемент: 0.0538 м³\nКирпич 1120.00 р., цемент 54.00 р., работа 560.00 р.");
+		assertEquals("Итого: 1734.0 р.", text(main, R.id.itog));
 	}
 
 	@Test
@@ -71,12 +75,12 @@ public class TableMainActivityTest {
 
 	@Test
 	public void woodFrameRow() {
-		// 17 + 4 pieces; (21 * 2.5 + 4 * 6) * 0.05 * 0.1 = 0.3825 m³ at 1000
-		addRow(2, WoodFrameActivity.class, 1, R.id.title, "Каркас", R.id.length, "7", R.id.height, "2.5",
+		// 18 + 4 pieces (7.2 is 18 full 0.4 steps); (22 * 2.5 + 4 * 6) * 0.05 * 0.1 = 0.395 m³ at 1000
+		addRow(2, WoodFrameActivity.class, 1, R.id.title, "Каркас", R.id.length, "7.2", R.id.height, "2.5",
 				R.id.price_log, "1000");
-		assertRow(0, "Каркас", "383.0 р.", "Длина 7 м, высота 2.5 м, брус 0.05 × 0.10 м\nСтойки: 21 шт. "
-				+ "по 2.50 м, обвязка: 4 шт. по 6.00 м\nОбъём: 0.3825 м³, стоимость 383.00 р.\nОбщая длина бруса: 126 м");
-		assertEquals("Итого: 383.0 р.", text(main, R.id.itog));
+		assertRow(0, "Каркас", "395.0 р.", "Длина 7.2 м, высота 2.5 м, брус 0.05 × 0.10 м\nСтойки: 22 шт. "
+				+ "по 2.50 м, обвязка: 4 шт. по 6.00 м\nОбъём: 0.3950 м³, стоимость 395.00 р.\nОбщая длина бруса: 132 м");
+		assertEquals("Итого: 395.0 р.", text(main, R.id.itog));
 	}
 
 	@Test
@@ -91,6 +95,13 @@ public class TableMainActivityTest {
 		assertEquals("Итого: 7000.0 р.", text(main, R.id.itog));
 
 		row(0).findViewById(R.id.imgBtn).performClick();
+		assertEquals(1, main.getListAdapter().getCount());
+		assertRow(0, "Отмостка", "2000.0 р.", "Длина 4 м, глубина 0.5 м, ширина 0.5 м\nОбъём: 1.0000 м³, "
+				+ "стоимость 2000.00 р.");
+		assertEquals("Итого: 2000.0 р.", text(main, R.id.itog));
+
+		// a rotation keeps the rows and the total
+		main = controller.recreate().get();
 		assertEquals(1, main.getListAdapter().getCount());
 		assertRow(0, "Отмостка", "2000.0 р.", "Длина 4 м, глубина 0.5 м, ширина 0.5 м\nОбъём: 1.0000 м³, "
 				+ "стоимость 2000.00 р.");
