@@ -14,7 +14,7 @@ import android.widget.Toast;
  */
 public class WoodFrameActivity extends Activity {
 	
-	private EditText etWidth;
+	private EditText etLength;
 	private EditText etHeight;
 	private EditText etPrice;
 	private Spinner  spThickness;
@@ -25,7 +25,7 @@ public class WoodFrameActivity extends Activity {
 		
 		setContentView(R.layout.activity_wood_frame);
 		
-		etWidth = (EditText)findViewById(R.id.length);
+		etLength = (EditText)findViewById(R.id.length);
 		etHeight= (EditText) findViewById(R.id.height);
 		etPrice = (EditText) findViewById(R.id.price_log);
 		
@@ -34,7 +34,7 @@ public class WoodFrameActivity extends Activity {
 	
 	public void calc(View v) {
 
-		String width = etWidth.getText().toString(); 
+		String length = etLength.getText().toString(); 
 		String height = etHeight.getText().toString();
 		String price = etPrice.getText().toString();
 		
@@ -49,7 +49,7 @@ public class WoodFrameActivity extends Activity {
 		String title = et.getText().toString();
 				
 		double logs = 0;
-		double _width = 0;
+		double _length = 0;
 		double _height = 0;
 		double llogs = 0;
 		
@@ -61,9 +61,9 @@ public class WoodFrameActivity extends Activity {
 					
 		double volume = 0;
 		try {
-			_width = Double.parseDouble(width);
+			_length = Double.parseDouble(length);
 			// One extra pair of pieces per started 6 of length; length 7 gives (1+1)*2 = 4.
-			llogs = Math.floor(_width/6.0)+1;
+			llogs = Math.floor(_length/6.0)+1;
 			llogs = llogs*2;
 			
 			_height = Float.parseFloat(height);
@@ -71,20 +71,20 @@ public class WoodFrameActivity extends Activity {
  
 			// One piece per full 0.4 of length, plus the pieces counted above; the quotient is rounded
 			// to 4 decimals first to drop float noise, so 7.2 gives 18.
-			logs = Math.floor(Math.round(_width/0.4*10000)/10000.0); // 0.4 - между лагами
+			logs = Math.floor(Math.round(_length/0.4*10000)/10000.0); // 0.4 - между лагами
 			
 			logs += llogs;
 			
 			// Lengths are capped at 6 and height at 3 once counts are done, so the volume uses
 			// piece lengths, not wall size.
-			if(_width > 6) _width = 6;
+			if(_length > 6) _length = 6;
 			if(_height > 3) {
 				// Taller walls repeat the count per started 3 of height; height 4 doubles it.
 				logs = logs*(Math.floor(_height/3.0)+1); // 3 - длина лаги
 				_height = 3;
 			}
 		   
-			volume = (logs*_height + llogs*_width)*0.05*thickness; //cube
+			volume = (logs*_height + llogs*_length)*0.05*thickness; //cube
 		} catch (NumberFormatException ne) {
 		}
 		
@@ -104,7 +104,7 @@ public class WoodFrameActivity extends Activity {
 			
 			String template = getString(R.string.detail_wood_frame); 
 			String smeta_detail = String.format(
-						template, width, height, thickness, _height, logs, _width, llogs, volume, _price, 6*logs);
+						template, length, height, thickness, _height, logs, _length, llogs, volume, _price, 6*logs);
 			intent.putExtra("smeta_detail", smeta_detail);
 
 			setResult(RESULT_OK, intent);
