@@ -89,7 +89,7 @@ public class BlockWallActivity extends Activity {
 		// Cement is priced per started unit of volume taken before rounding, so 1.2 gives 2.
 		long cement = (long) Math.ceil(volume);
 		// Rounds to 4 decimals for display and the later prices, e.g. 1.234567 becomes 1.2346.
-		volume = ((double)Math.round(volume * Math.pow(10, 4)) / Math.pow(10, 4));
+		volume = Math.round(volume * Math.pow(10, 4)) / Math.pow(10, 4);
 				
 		_price = Math.ceil(volume*_price);
 		_price_cem = Math.ceil(cement*_price_cem);

@@ -95,7 +95,7 @@ public class BrickWallActivity extends Activity {
 		// Cement is a fixed 0.2364 share of the wall volume, rounded to 4 decimals below.
 		double cement = cube_wall*0.2364;
 		
-		cement = ((double)Math.round(cement * Math.pow(10, 4)) / Math.pow(10, 4));
+		cement = Math.round(cement * Math.pow(10, 4)) / Math.pow(10, 4);
 				
 		_price = Math.ceil(bricks*_price);
 		// Labour is priced per brick, not per volume as on the block screen.

@@ -59,7 +59,7 @@ public class LineBasement extends Activity {
 		}
 		
 		// Rounds the volume to 4 decimals before pricing, so the price uses the displayed value.
-		volume = ((double)Math.round(volume * Math.pow(10, 4)) / Math.pow(10, 4));
+		volume = Math.round(volume * Math.pow(10, 4)) / Math.pow(10, 4);
 				
 		// Price is rounded up to a whole unit, e.g. 1.2346 at 100 gives 124.
 		_price = Math.ceil(volume*_price);
